@@ -1,0 +1,5 @@
+package in.drarator.downloaderforwhatsappstatus.utils;
+
+public interface FragmentInterface {
+    void fragmentBecameVisible();
+}
