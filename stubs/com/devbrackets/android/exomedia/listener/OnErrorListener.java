@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ExoMedia library (no usable version is served): only what the app calls.
+ */
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnErrorListener {
+    /** Returns true when the error was handled. */
+    boolean onError(Exception e);
+}

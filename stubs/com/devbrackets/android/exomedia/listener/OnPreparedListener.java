@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ExoMedia library (no usable version is served): only what the app calls.
+ */
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnPreparedListener {
+    void onPrepared();
+}
