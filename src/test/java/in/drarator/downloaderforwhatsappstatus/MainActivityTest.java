@@ -1,13 +1,24 @@
 package in.drarator.downloaderforwhatsappstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 
 import in.drarator.downloaderforwhatsappstatus.activity.MainActivity;
+import in.drarator.downloaderforwhatsappstatus.activity.StatusDetails;
+import in.drarator.downloaderforwhatsappstatus.adapter.AdapterStatus;
 import in.drarator.downloaderforwhatsappstatus.model.ModelStatus;
 import in.drarator.downloaderforwhatsappstatus.utils.Utility;
 
@@ -19,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static final long HOUR = 60 * 60 * 1000;
     private File statusDir;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -34,15 +49,38 @@ public class MainActivityTest {
         statusDir.mkdirs();
     }
 
+    static File file(File dir, String name, long age) throws Exception {
+        File file = new File(dir, name);
+        file.createNewFile();
+        file.setLastModified(System.currentTimeMillis() - age);
+        return file;
+    }
+
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    }
+
+    /** The page of the pager at that tab, once selected. */
+    private static View tab(MainActivity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerHome);
+        pager.setCurrentItem(position, false);
+        idle();
+        return activity.getSupportFragmentManager().getFragments().get(position).getView();
     }
 
     @Test
-    public void startShowsThreeTabsAndListsRecentPicture() throws Exception {
-        new File(statusDir, "picture.jpg").createNewFile();
+    public void startListsRecentMediaNewestFirstAndOpensTappedOne() throws Exception {
+        file(statusDir, "old.jpg", 25 * HOUR);
+        file(statusDir, "note.txt", HOUR);
+        file(statusDir, "clip.mp4", 2 * HOUR);
+        file(statusDir, "picture.jpg", HOUR);
+        file(Utility.getSavedDir(), "clip.mp4", 0);
         MainActivity activity = start();
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerHome);
@@ -50,7 +88,83 @@ public class MainActivityTest {
         assertEquals("Recent", pager.getAdapter().getPageTitle(0));
         assertEquals("Saved", pager.getAdapter().getPageTitle(1));
         assertEquals("More", pager.getAdapter().getPageTitle(2));
-        RecyclerView grid = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerViewStatus);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutEmpty).getVisibility());
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerViewStatus);
+        grid.getChildAt(1).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StatusDetails.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra(StatusDetails.EXTRA_POSITION, -1));
+        assertEquals(Utility.STATUS_WHATSAPP, started.getIntExtra(StatusDetails.EXTRA_STATUS, -1));
+        ArrayList<ModelStatus> list = (ArrayList<ModelStatus>) started.getSerializableExtra(StatusDetails.EXTRA_LIST_MODEL_STATUS);
+        assertEquals(2, list.size());
+        assertEquals("picture.jpg", list.get(0).fileName);
+        assertEquals(Utility.FILE_TYPE_IMAGE, list.get(0).fileType);
+        assertFalse(list.get(0).isDownloaded);
+        assertEquals("clip.mp4", list.get(1).fileName);
+        assertEquals(Utility.FILE_TYPE_VIDEO, list.get(1).fileType);
+        assertTrue(list.get(1).isDownloaded);
+    }
+
+    @Test
+    public void emptyRecentTabOpensTheMessengerOrAsksToInstallIt() {
+        MainActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());
+        View button = activity.findViewById(R.id.txtBtnOpenWhatsApp);
+
+        button.performClick();
+        assertEquals("Install WhatsApp first", ShadowToast.getTextOfLatestToast());
+
+        ComponentName messenger = new ComponentName("com.whatsapp", "com.whatsapp.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(messenger);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(messenger, filter);
+        button.performClick();
+        assertEquals(messenger, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void savedTabDeletesEachFileAndThenShowsEmptyState() throws Exception {
+        File first = file(Utility.getSavedDir(), "first.jpg", HOUR);
+        File second = file(Utility.getSavedDir(), "second.mp4", 2 * HOUR);
+        View page = tab(start(), 1);
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.recyclerViewStatus);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        View delete = grid.getChildAt(0).findViewById(R.id.imgDeleteSavedStatus);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        idle();
+        assertFalse(first.exists());
+        assertEquals("Status deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.layoutEmpty).getVisibility());
+
+        grid.getChildAt(0).findViewById(R.id.imgDeleteSavedStatus).performClick();
+        idle();
+        assertFalse(second.exists());
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutEmpty).getVisibility());
+    }
+
+    @Test
+    public void deleteMenuTogglesModeAndIconAndPauseResetsThem() {
+        MainActivity activity = start();
+        AdapterStatus adapter = (AdapterStatus) ((RecyclerView) tab(activity, 1).findViewById(R.id.recyclerViewStatus)).getAdapter();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        MenuItem item = menu.findItem(R.id.menuDelete);
+        assertTrue(adapter.isDeleteMode());
+
+        menu.performIdentifierAction(R.id.menuDelete, 0);
+        assertFalse(adapter.isDeleteMode());
+        assertEquals(R.drawable.ic_menu_delete, shadowOf(item.getIcon()).getCreatedFromResId());
+        menu.performIdentifierAction(R.id.menuDelete, 0);
+        assertTrue(adapter.isDeleteMode());
+        assertEquals(R.drawable.ic_menu_delete_abort, shadowOf(item.getIcon()).getCreatedFromResId());
+
+        controller.pause();
+        assertFalse(adapter.isDeleteMode());
+        assertEquals(R.drawable.ic_menu_delete, shadowOf(item.getIcon()).getCreatedFromResId());
     }
 }

@@ -7,6 +7,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +81,21 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
 
     }
 
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_saved, menu);
+        menuDelete = menu.findItem(R.id.menuDelete);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menuDelete) {
+            toggleDeleteMode();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
      * Leaving the screen always ends delete mode and resets the icon.
      */
@@ -130,7 +147,7 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
     class ListClearListener implements AdapterStatus.Listener {
         @Override
         public void onListClearListener() {
-            layoutEmpty.setVisibility(View.GONE);
+            layoutEmpty.setVisibility(View.VISIBLE);
             if (menuDelete != null)
                 menuDelete.setIcon(R.drawable.ic_menu_delete);
         }
@@ -204,7 +221,7 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
             swipeToRefresh.setRefreshing(false);
 
             if (list.isEmpty()) {
-                layoutEmpty.setVisibility(View.GONE);
+                layoutEmpty.setVisibility(View.VISIBLE);
 
             } else {
                 layoutEmpty.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class FragmentRecentStories extends BaseFragment implements FragmentInter
     class ListClearListener implements AdapterStatus.Listener {
         @Override
         public void onListClearListener() {
-            layoutEmpty.setVisibility(View.GONE);
+            layoutEmpty.setVisibility(View.VISIBLE);
             if (menuDelete != null)
                 menuDelete.setIcon(R.drawable.ic_menu_delete);
         }
@@ -197,7 +197,7 @@ public class FragmentRecentStories extends BaseFragment implements FragmentInter
             adapterStatus.setListener(new ListClearListener());
 
             if (list.isEmpty()) {
-                layoutEmpty.setVisibility(View.GONE);
+                layoutEmpty.setVisibility(View.VISIBLE);
 
             } else {
                 layoutEmpty.setVisibility(View.GONE);
