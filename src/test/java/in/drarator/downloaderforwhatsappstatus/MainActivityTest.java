@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -88,6 +89,8 @@ public class MainActivityTest {
         assertEquals("Recent", pager.getAdapter().getPageTitle(0));
         assertEquals("Saved", pager.getAdapter().getPageTitle(1));
         assertEquals("More", pager.getAdapter().getPageTitle(2));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutEmpty).getVisibility());
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerViewStatus);
         grid.getChildAt(1).performClick();

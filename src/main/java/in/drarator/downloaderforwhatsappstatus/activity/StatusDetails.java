@@ -119,9 +119,7 @@ public class StatusDetails extends BaseActivity {
         }
         try {
             // Touches the requested index before any pager setup so that a bad position fails
-            // before the adapter is attached. Only ArrayIndexOutOfBoundsException is caught below,
-            // and an ArrayList reports a bad index with IndexOutOfBoundsException, which is not
-            // caught here.
+            // before the adapter is attached.
             listModels.get(position);
             final ModelStatus modelStatus = listModels.get(position);
             // fileType 2 marks an item that must be told it is visible at start. onPageSelected
@@ -210,7 +208,7 @@ public class StatusDetails extends BaseActivity {
 
                 }
             });
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             // Ends the screen instead of showing an empty pager when the index is invalid.
             e.printStackTrace();
             showToast("Something went wrong try again");
