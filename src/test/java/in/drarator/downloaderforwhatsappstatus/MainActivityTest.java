@@ -2,6 +2,8 @@ package in.drarator.downloaderforwhatsappstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import in.drarator.downloaderforwhatsappstatus.activity.MainActivity;
 import in.drarator.downloaderforwhatsappstatus.activity.StatusDetails;
@@ -169,5 +172,30 @@ public class MainActivityTest {
         controller.pause();
         assertFalse(adapter.isDeleteMode());
         assertEquals(R.drawable.ic_menu_delete, shadowOf(item.getIcon()).getCreatedFromResId());
+    }
+
+    private static void assertPromo(MainActivity activity, String name, String store) {
+        assertEquals(name, ((TextView) activity.findViewById(R.id.txtAppName)).getText().toString());
+        activity.findViewById(R.id.layoutOnPlay).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + store, view.getDataString());
+    }
+
+    @Test
+    public void moreTabRotatesPromosAndAdsOnEachVisit() {
+        MainActivity activity = start();
+        tab(activity, 2);
+        assertPromo(activity, "Age Calculator & Bday Reminder", "com.smartappcorner.agecalculatoranddifference");
+        tab(activity, 1);
+        tab(activity, 2);
+        assertPromo(activity, "2048 Puzzle: Classic Number Puzzle", "com.smartappcorner.make2048solvepuzzle");
+        tab(activity, 1);
+        tab(activity, 2);
+        assertNotNull(activity.findViewById(R.id.adsContainer));
+        assertNull(activity.findViewById(R.id.txtAppName));
+        tab(activity, 1);
+        tab(activity, 2);
+        assertPromo(activity, "Age Calculator & Bday Reminder", "com.smartappcorner.agecalculatoranddifference");
     }
 }

@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdView;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
@@ -50,9 +53,12 @@ public class StatusDetailsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Taps the cell of the launcher's tab and returns the intent that it starts. */
-    static Intent tap(int tab, int cell) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static Intent tap(MainActivity home, int tab, int cell) {
         ((ViewPager) home.findViewById(R.id.pagerHome)).setCurrentItem(tab, false);
         idle();
         RecyclerView grid = (RecyclerView) home.getSupportFragmentManager().getFragments().get(tab)
@@ -62,7 +68,7 @@ public class StatusDetailsTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static ActivityController<StatusDetails> open(Intent intent) {
+    static ActivityController<StatusDetails> open(Intent intent) {
         ActivityController<StatusDetails> controller = Robolectric.buildActivity(StatusDetails.class, intent).setup();
         idle();
         return controller;
@@ -80,10 +86,11 @@ public class StatusDetailsTest {
     public void tappedCellOpensAtItsIndexAndSidesPageWithinBounds() throws Exception {
         file(statusDir, "a.jpg", HOUR);
         file(statusDir, "b.jpg", 2 * HOUR);
-        StatusDetails details = open(tap(0, 1)).get();
+        StatusDetails details = open(tap(home(), 0, 1)).get();
         assertEquals(1, page(details));
         assertEquals(2, ((ViewPager) details.findViewById(R.id.pagerStatus)).getAdapter().getCount());
         assertEquals(R.drawable.ic_download_big, fabIcon(details));
+        assertTrue(((FrameLayout) details.findViewById(R.id.layoutAdContainerHome)).getChildAt(0) instanceof AdView);
 
         details.findViewById(R.id.clickRight).performClick();
         assertEquals(1, page(details));
@@ -98,7 +105,7 @@ public class StatusDetailsTest {
     @Test
     public void saveCopiesOnceThenSaysAlreadyDownloaded() throws Exception {
         file(statusDir, "a.jpg", HOUR);
-        StatusDetails details = open(tap(0, 0)).get();
+        StatusDetails details = open(tap(home(), 0, 0)).get();
         File saved = new File(Utility.getSavedDir(), "a.jpg");
 
         details.findViewById(R.id.fabDownloadStatus).performClick();
@@ -117,7 +124,7 @@ public class StatusDetailsTest {
     public void shareSendsTheFileTypedByItsNameOncePerSecond() throws Exception {
         File video = file(Utility.getSavedDir(), "b.mp4", HOUR);
         File picture = file(Utility.getSavedDir(), "a.jpg", 2 * HOUR);
-        StatusDetails details = open(tap(1, 0)).get();
+        StatusDetails details = open(tap(home(), 1, 0)).get();
         assertEquals(R.drawable.ic_share_big, fabIcon(details));
 
         details.findViewById(R.id.fabDownloadStatus).performClick();
@@ -150,7 +157,7 @@ public class StatusDetailsTest {
     public void recreationKeepsListPageAndStatus() throws Exception {
         file(Utility.getSavedDir(), "a.jpg", HOUR);
         file(Utility.getSavedDir(), "b.jpg", 2 * HOUR);
-        ActivityController<StatusDetails> controller = open(tap(1, 0));
+        ActivityController<StatusDetails> controller = open(tap(home(), 1, 0));
         controller.get().findViewById(R.id.clickRight).performClick();
 
         StatusDetails details = controller.recreate().get();
@@ -163,7 +170,7 @@ public class StatusDetailsTest {
     @Test
     public void badIndexToastsAndFinishes() throws Exception {
         file(statusDir, "a.jpg", HOUR);
-        StatusDetails details = open(tap(0, 0).putExtra(StatusDetails.EXTRA_POSITION, 3)).get();
+        StatusDetails details = open(tap(home(), 0, 0).putExtra(StatusDetails.EXTRA_POSITION, 3)).get();
         assertEquals("Something went wrong try again", ShadowToast.getTextOfLatestToast());
         assertTrue(details.isFinishing());
     }
@@ -171,7 +178,7 @@ public class StatusDetailsTest {
     @Test
     public void videoPageGetsItsFileWhenShown() throws Exception {
         File video = file(statusDir, "a.mp4", HOUR);
-        StatusDetails details = open(tap(0, 0)).get();
+        StatusDetails details = open(tap(home(), 0, 0)).get();
         VideoView videoView = (VideoView) details.findViewById(R.id.video_view);
         assertEquals(Uri.fromFile(video).toString(), shadowOf(videoView).getVideoURIString());
     }

@@ -109,7 +109,7 @@ public class FragmentMore extends BaseFragment implements FragmentInterface {
         layoutOnPlay = layoutContainerMore.findViewById(R.id.layoutOnPlay);
         layoutOnPlay.setBackgroundResource(Utility.getClickableBG(getActivity()));
 
-        // Value 0 shows the 2048 puzzle promo text and artwork.
+        // Value 0 shows the age calculator promo's name and text and opens its store page.
         if (what == display_video_app) {
 
 
@@ -123,7 +123,7 @@ public class FragmentMore extends BaseFragment implements FragmentInterface {
 
             imgAppIcon.setImageResource(R.drawable.playstoreiconsmall);
 
-            layoutOnPlay.setOnClickListener(new PuzzleAppClickListener());
+            layoutOnPlay.setOnClickListener(new AgeCalculatorAppClickListener());
         } else if (what == display_petrol_app) {
 
 
@@ -135,7 +135,7 @@ public class FragmentMore extends BaseFragment implements FragmentInterface {
 
             imgAppIcon.setImageResource(R.drawable.app_iconn);
 
-            layoutOnPlay.setOnClickListener(new AgeCalculatorAppClickListener());
+            layoutOnPlay.setOnClickListener(new PuzzleAppClickListener());
         }
 
     }
