@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final long HOUR = 60 * 60 * 1000;
+    static final long HOUR = 60 * 60 * 1000;
     private File statusDir;
     private ActivityController<MainActivity> controller;
 
@@ -66,12 +66,12 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page of the pager at that tab, once selected. */
-    private static View tab(MainActivity activity, int position) {
+    static View tab(MainActivity activity, int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerHome);
         pager.setCurrentItem(position, false);
         idle();

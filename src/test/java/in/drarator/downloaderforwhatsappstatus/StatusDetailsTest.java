@@ -1,6 +1,9 @@
 package in.drarator.downloaderforwhatsappstatus;
 
+import static in.drarator.downloaderforwhatsappstatus.MainActivityTest.HOUR;
 import static in.drarator.downloaderforwhatsappstatus.MainActivityTest.file;
+import static in.drarator.downloaderforwhatsappstatus.MainActivityTest.idle;
+import static in.drarator.downloaderforwhatsappstatus.MainActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailsTest {
 
-    private static final long HOUR = 60 * 60 * 1000;
     private File statusDir;
 
     @Before
@@ -49,20 +51,13 @@ public class StatusDetailsTest {
         statusDir.mkdirs();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Taps the cell of the launcher's tab and returns the intent that it starts. */
     static Intent tap(MainActivity home, int tab, int cell) {
-        ((ViewPager) home.findViewById(R.id.pagerHome)).setCurrentItem(tab, false);
-        idle();
-        RecyclerView grid = (RecyclerView) home.getSupportFragmentManager().getFragments().get(tab)
-                .getView().findViewById(R.id.recyclerViewStatus);
+        RecyclerView grid = (RecyclerView) tab(home, tab).findViewById(R.id.recyclerViewStatus);
         shadowOf(home).clearNextStartedActivities();
         grid.getChildAt(cell).performClick();
         return shadowOf(home).getNextStartedActivity();
