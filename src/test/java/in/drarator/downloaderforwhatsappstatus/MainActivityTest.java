@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -110,6 +111,42 @@ public class MainActivityTest {
         assertEquals("clip.mp4", list.get(1).fileName);
         assertEquals(Utility.FILE_TYPE_VIDEO, list.get(1).fileType);
         assertTrue(list.get(1).isDownloaded);
+    }
+
+    private static RecyclerView grid(MainActivity activity, int position) {
+        return (RecyclerView) activity.getSupportFragmentManager().getFragments().get(position).getView()
+                .findViewById(R.id.recyclerViewStatus);
+    }
+
+    @Test
+    public void loadsChangeTheGridsListOnlyWhenTheyPostBack() throws Exception {
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        file(statusDir, "a.jpg", HOUR);
+        file(Utility.getSavedDir(), "b.jpg", HOUR);
+        MainActivity activity = start();
+        for (int load = 0; load < 2; load++) {
+            for (Runnable task : background)
+                task.run();
+            background.clear();
+            if (load == 1) {
+                assertEquals(0, grid(activity, 0).getAdapter().getItemCount());
+                assertEquals(0, grid(activity, 1).getAdapter().getItemCount());
+            }
+            idle();
+            assertEquals(1, grid(activity, 0).getAdapter().getItemCount());
+            assertEquals(1, grid(activity, 1).getAdapter().getItemCount());
+            controller.pause().resume();
+        }
+    }
+
+    @Test
+    public void recentListsStatusesWhenTheSavedFolderCannotBeMade() throws Exception {
+        file(statusDir, "a.jpg", HOUR);
+        file(Environment.getExternalStorageDirectory(), "Pictures", 0);
+        MainActivity activity = start();
+        assertEquals(1, grid(activity, 0).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutEmpty).getVisibility());
     }
 
     @Test

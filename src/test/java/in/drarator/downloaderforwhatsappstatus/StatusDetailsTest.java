@@ -5,10 +5,12 @@ import static in.drarator.downloaderforwhatsappstatus.MainActivityTest.file;
 import static in.drarator.downloaderforwhatsappstatus.MainActivityTest.idle;
 import static in.drarator.downloaderforwhatsappstatus.MainActivityTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import in.drarator.downloaderforwhatsappstatus.utils.Utility;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,7 +149,25 @@ public class StatusDetailsTest {
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
+        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void leavingDuringACopyClosesItsDialogAndTheCopyStillEnds() throws Exception {
+        file(statusDir, "a.jpg", HOUR);
+        ActivityController<StatusDetails> controller = open(tap(home(), 0, 0));
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        controller.get().findViewById(R.id.fabDownloadStatus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        background.get(0).run();
+        idle();
+        assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

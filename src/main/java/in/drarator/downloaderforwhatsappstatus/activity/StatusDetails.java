@@ -43,6 +43,7 @@ public class StatusDetails extends BaseActivity {
     private ImageView fabDownloadStatus;
     private int position = 0;
     private int status;
+    private AlertDialog dialog;
 
     @Override
     protected void onResume() {
@@ -51,6 +52,9 @@ public class StatusDetails extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A copy still running ends after this screen; its dialog must not outlive the window.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
         Utility.interstialAdsCounter = 0;
     }
@@ -231,8 +235,6 @@ public class StatusDetails extends BaseActivity {
         // message instead of writing again.
         if (!Utility.isFileExistInSavedDire(modelStatus.fileName)) {
             new AsyncTask<Void, Void, Boolean>() {
-                private AlertDialog dialog;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();

@@ -101,7 +101,7 @@ public class ActivityManager {
             activity.moveTaskToBack(true);
         } else {
             for (Map.Entry<Activity, Integer> entry : taskIndexes.entrySet())
-                if (entry.getValue() == taskIndex)
+                if (taskIndex.equals(entry.getValue()))
                     entry.getKey().finish();
         }
     }

@@ -49,14 +49,13 @@ public class BaseFragment extends Fragment implements ICommonValue {
      */
     public void dismissDialog() {
 
-        try {
-
-            if (progress != null)
-                for (ProgressDialog dialog : progress)
+        if (progress != null)
+            for (ProgressDialog dialog : progress)
+                try {
                     dialog.dismiss();
-        } catch (Exception e) {
+                } catch (Exception e) {
 
-        }
+                }
     }
 
     public void showDialog() {

@@ -126,7 +126,7 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
         layoutEmpty = view.findViewById(R.id.layoutEmpty);
         swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
         layoutEmpty.setVisibility(View.GONE);
-        // The adapter wraps the same list the background task fills, so clearing or filling that
+        // The adapter wraps the same list that each load refills, so clearing or filling that
         // list alters what the adapter shows.
         adapterStatus = new AdapterStatus(getContext(), list, status);
         recyclerViewStatus.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -184,20 +184,23 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
     }
 
     /**
-     * Fills the shared list off the main thread; errors are printed and the list may end up partly
-     * filled.
+     * Reads the files off the main thread and refills the shared list on it; errors are printed and
+     * the list may end up partly filled.
      */
     class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread and handed to the adapter's list in onPostExecute.
+        private final ArrayList<ModelStatus> files = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                Utility.getListFile(status, list);
+                Utility.getListFile(status, files);
 
 
                 // Only status 5 marks files already present in the saved directory, so this never
                 // runs for status 6.
                 if (status == 5) {
-                    for (ModelStatus fileB : list) {
+                    for (ModelStatus fileB : files) {
                         File file = new File(fileB.filePath);
                         if (Utility.isFileExistInSavedDire(file.getName())) {
                             fileB.isDownloaded = true;
@@ -213,6 +216,8 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(files);
 
 
             // Back on the main thread the adapter is told the list changed and the spinner stops.

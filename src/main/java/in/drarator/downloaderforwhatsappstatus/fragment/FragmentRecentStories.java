@@ -159,16 +159,19 @@ public class FragmentRecentStories extends BaseFragment implements FragmentInter
     }
 
     class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread and handed to the adapter's list in onPostExecute.
+        private final ArrayList<ModelStatus> files = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                Utility.getListFile(status, list);
+                Utility.getListFile(status, files);
 
 
                 // Marks each status whose file name already exists in the saved directory, so the
                 // grid can show it as downloaded.
                 if (status == 5) {
-                    for (ModelStatus fileB : list) {
+                    for (ModelStatus fileB : files) {
                         File file = new File(fileB.filePath);
                         if (Utility.isFileExistInSavedDire(file.getName())) {
                             fileB.isDownloaded = true;
@@ -184,6 +187,8 @@ public class FragmentRecentStories extends BaseFragment implements FragmentInter
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(files);
 
 
             swipeToRefresh.setRefreshing(false);

@@ -66,7 +66,7 @@ public final class Utility {
             // Clears isShareClicked after 1000 ms; a Handler built here needs a Looper on the
             // calling thread.
             handler.postDelayed(new ResetShareFlagWhatsAppRunnable(), 1000);
-            Uri imageUri = Uri.parse(modelStatus.filePath);
+            Uri imageUri = Uri.fromFile(new File(modelStatus.filePath));
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.whatsapp");
@@ -201,7 +201,11 @@ public final class Utility {
                         return currentTime - file.lastModified() <= 1000 * 60 * 60 * 24;
                     }
                 })));
-                File[] fileSaved = getSavedDir().listFiles();
+                // The saved folder may be missing or unreadable; the statuses are listed anyway.
+                File savedDir = getSavedDir();
+                File[] fileSaved = savedDir == null ? null : savedDir.listFiles();
+                if (fileSaved == null)
+                    fileSaved = new File[0];
 
                 ArrayList<File> listFileDownloaded = new ArrayList<>();
 
