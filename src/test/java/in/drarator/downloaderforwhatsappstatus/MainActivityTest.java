@@ -125,19 +125,20 @@ public class MainActivityTest {
         file(statusDir, "a.jpg", HOUR);
         file(Utility.getSavedDir(), "b.jpg", HOUR);
         MainActivity activity = start();
-        for (int load = 0; load < 2; load++) {
-            for (Runnable task : background)
-                task.run();
-            background.clear();
-            if (load == 1) {
-                assertEquals(0, grid(activity, 0).getAdapter().getItemCount());
-                assertEquals(0, grid(activity, 1).getAdapter().getItemCount());
-            }
-            idle();
-            assertEquals(1, grid(activity, 0).getAdapter().getItemCount());
-            assertEquals(1, grid(activity, 1).getAdapter().getItemCount());
-            controller.pause().resume();
-        }
+        while (!background.isEmpty())
+            background.remove(0).run();
+        idle();
+        assertEquals(1, grid(activity, 0).getAdapter().getItemCount());
+        assertEquals(1, grid(activity, 1).getAdapter().getItemCount());
+
+        controller.pause().resume();
+        while (!background.isEmpty())
+            background.remove(0).run();
+        assertEquals(0, grid(activity, 0).getAdapter().getItemCount());
+        assertEquals(0, grid(activity, 1).getAdapter().getItemCount());
+        idle();
+        assertEquals(1, grid(activity, 0).getAdapter().getItemCount());
+        assertEquals(1, grid(activity, 1).getAdapter().getItemCount());
     }
 
     @Test
