@@ -101,13 +101,13 @@ public class StatusDetails extends BaseActivity {
         if (savedInstanceState != null) {
             listModels = (ArrayList<ModelStatus>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
-            // A status of 5 selects the download button and the copy action; any other value
-            // selects share. A missing extra falls back to 5.
-            status = savedInstanceState.getInt(EXTRA_STATUS, 5);
+            // STATUS_WHATSAPP selects the download button and the copy action; any other value
+            // selects share. A missing extra falls back to STATUS_WHATSAPP.
+            status = savedInstanceState.getInt(EXTRA_STATUS, Utility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList<ModelStatus>) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra(EXTRA_STATUS, 5);
+            status = getIntent().getIntExtra(EXTRA_STATUS, Utility.STATUS_WHATSAPP);
         }
         Utility.loadInterstialAds(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -116,7 +116,7 @@ public class StatusDetails extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
-        if (status == 5) {
+        if (status == Utility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.ic_download_big);
         } else {
             fabDownloadStatus.setImageResource(R.drawable.ic_share_big);
@@ -126,10 +126,10 @@ public class StatusDetails extends BaseActivity {
             // before the adapter is attached.
             listModels.get(position);
             final ModelStatus modelStatus = listModels.get(position);
-            // fileType 2 marks an item that must be told it is visible at start. onPageSelected
-            // does not fire for the initial setCurrentItem, so that page would otherwise never get
+            // A video item must be told it is visible at start. onPageSelected does not fire for
+            // the initial setCurrentItem, so that page would otherwise never get
             // fragmentBecameVisible.
-            if (modelStatus.fileType == 2) {
+            if (modelStatus.fileType == Utility.FILE_TYPE_VIDEO) {
                 isPlayingAtStart = true;
             }
             final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
@@ -167,7 +167,7 @@ public class StatusDetails extends BaseActivity {
                     // Acts on the page last recorded by onPageSelected or restored at start, not
                     // on the pager's current item.
                     ModelStatus status = listModels.get(position);
-                    if (StatusDetails.this.status == 5) {
+                    if (StatusDetails.this.status == Utility.STATUS_WHATSAPP) {
                         copyTask(status);
                     } else {
                         Utility.shareVideoAndImage(StatusDetails.this, status.filePath);

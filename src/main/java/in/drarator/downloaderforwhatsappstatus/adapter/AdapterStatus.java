@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of statuses. status 6 shows a delete button on each cell, and any other value hides it. The
+ * Grid of statuses. STATUS_SAVED shows a delete button on each cell, and any other value hides it. The
  * same code is passed on to the details screen.
  */
 public class AdapterStatus extends RecyclerView.Adapter<AdapterStatus.RecyclerViewWrapper> {
@@ -96,7 +96,7 @@ public class AdapterStatus extends RecyclerView.Adapter<AdapterStatus.RecyclerVi
                     .centerCrop()
                     .into(imgStatus);
             boolean isDownloaded;
-            if (status == 6) {
+            if (status == Utility.STATUS_SAVED) {
                 imgDeleteSavedStatus.setVisibility(View.VISIBLE);
             } else {
                 imgDeleteSavedStatus.setVisibility(View.GONE);

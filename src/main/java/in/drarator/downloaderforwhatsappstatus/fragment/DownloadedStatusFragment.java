@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of status files for status 6, shown in delete mode and reloaded each time it becomes
+ * Grid of status files for STATUS_SAVED, shown in delete mode and reloaded each time it becomes
  * visible or resumes.
  */
 public class DownloadedStatusFragment extends BaseFragment implements FragmentInterface {
@@ -118,8 +118,8 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
         View view = inflater.inflate(R.layout.fragment_recent_stories, container, false);
 
         // status is fixed here, so the options menu is always enabled.
-        status = 6;
-        if (status == 6) {
+        status = Utility.STATUS_SAVED;
+        if (status == Utility.STATUS_SAVED) {
             setHasOptionsMenu(true);
         }
         recyclerViewStatus = view.findViewById(R.id.recyclerViewStatus);
@@ -197,9 +197,9 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
                 Utility.getListFile(status, files);
 
 
-                // Only status 5 marks files already present in the saved directory, so this never
-                // runs for status 6.
-                if (status == 5) {
+                // Only STATUS_WHATSAPP marks files already present in the saved directory, so this
+                // never runs for STATUS_SAVED.
+                if (status == Utility.STATUS_WHATSAPP) {
                     for (ModelStatus fileB : files) {
                         File file = new File(fileB.filePath);
                         if (Utility.isFileExistInSavedDire(file.getName())) {

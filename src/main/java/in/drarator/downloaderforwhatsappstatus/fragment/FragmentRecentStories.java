@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of status files for status 5, with already saved files marked; the list is reloaded when
+ * Grid of status files for STATUS_WHATSAPP, with already saved files marked; the list is reloaded when
  * the screen becomes visible or resumes.
  */
 public class FragmentRecentStories extends BaseFragment implements FragmentInterface {
@@ -100,9 +100,9 @@ public class FragmentRecentStories extends BaseFragment implements FragmentInter
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recent_stories, container, false);
 
-        // With status 5 the options menu is never enabled.
-        status = 5;
-        if (status == 6) {
+        // With STATUS_WHATSAPP the options menu is never enabled.
+        status = Utility.STATUS_WHATSAPP;
+        if (status == Utility.STATUS_SAVED) {
             setHasOptionsMenu(true);
         }
         recyclerViewStatus = view.findViewById(R.id.recyclerViewStatus);
@@ -170,7 +170,7 @@ public class FragmentRecentStories extends BaseFragment implements FragmentInter
 
                 // Marks each status whose file name already exists in the saved directory, so the
                 // grid can show it as downloaded.
-                if (status == 5) {
+                if (status == Utility.STATUS_WHATSAPP) {
                     for (ModelStatus fileB : files) {
                         File file = new File(fileB.filePath);
                         if (Utility.isFileExistInSavedDire(file.getName())) {
