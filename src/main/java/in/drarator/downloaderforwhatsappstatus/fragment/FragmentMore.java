@@ -42,17 +42,17 @@ public class FragmentMore extends BaseFragment implements FragmentInterface {
             // The container is emptied before inflating so only one layout sits in it at a time.
             layoutContainerMore.addView(LayoutInflater.from(getActivity()).inflate(R.layout.layout_display_app_as_ads, layoutContainerMore, false));
             initAppAds(what_to_display);
-            // Because display_video_app is 0, the next visit after this shows the
-            // display_petrol_app branch.
-            what_to_display = display_petrol_app;
+            // Because display_age_app is 0, the next visit after this shows the
+            // display_puzzle_app branch.
+            what_to_display = display_puzzle_app;
         } else {
-            if (what_to_display == display_petrol_app) {
+            if (what_to_display == display_puzzle_app) {
                 layoutContainerMore.removeAllViews();
                 layoutContainerMore.addView(LayoutInflater.from(getActivity()).inflate(R.layout.layout_display_app_as_ads, layoutContainerMore, false));
                 initAppAds(what_to_display);
                 what_to_display = display_ads;
             } else {
-                what_to_display = display_video_app;
+                what_to_display = display_age_app;
                 layoutContainerMore.removeAllViews();
                 layoutContainerMore.addView(LayoutInflater.from(getActivity()).inflate(R.layout.layout_nativ_ads_container, layoutContainerMore, false));
                 loadNativeAds();
@@ -82,13 +82,13 @@ public class FragmentMore extends BaseFragment implements FragmentInterface {
      * visit.
      */
     private int display_ads = 2;
-    private int display_petrol_app = 1;
-    private int display_video_app = 0;
+    private int display_puzzle_app = 1;
+    private int display_age_app = 0;
 
-    private String petrol_app_content = "Are you getting bored, Download 2048 The Puzzle Game and do some brain exercise, Its a 5 star rated game on play store. Download now  ";
-    private String petrol_app_name = "2048 Puzzle: Classic Number Puzzle";
-    private String video_app_content = "Are you counting your age every time whenever needed? now no need to calculate your age , just fill your date of birth and get all your deatils in years, months, days, seconds. Also Get list of all your coming birthday days hurrays!! Download Now and save time";
-    private String video_app_name = "Age Calculator & Bday Reminder";
+    private String puzzle_app_content = "Are you getting bored, Download 2048 The Puzzle Game and do some brain exercise, Its a 5 star rated game on play store. Download now  ";
+    private String puzzle_app_name = "2048 Puzzle: Classic Number Puzzle";
+    private String age_app_content = "Are you counting your age every time whenever needed? now no need to calculate your age , just fill your date of birth and get all your deatils in years, months, days, seconds. Also Get list of all your coming birthday days hurrays!! Download Now and save time";
+    private String age_app_name = "Age Calculator & Bday Reminder";
 
     private String video_path = "http://media.example/uploads/Tumhe_Dillagi_Bhool_Jani_Padegi.mp4";
     private String video_thumb = "http://media.example/uploads/Tumhe_Dillagi_Bhool_Jani_Padegi,Rahat_Fateh_Ali_Khan.jpg";
@@ -110,28 +110,28 @@ public class FragmentMore extends BaseFragment implements FragmentInterface {
         layoutOnPlay.setBackgroundResource(Utility.getClickableBG(getActivity()));
 
         // Value 0 shows the age calculator promo's name and text and opens its store page.
-        if (what == display_video_app) {
+        if (what == display_age_app) {
 
 
             Glide.with(getActivity())
                     .load(R.drawable.feature2048)
                     .into(imageViewThumbDetails);
 
-            txtAppName.setText(video_app_name);
-            txtContent.setText(video_app_content);
+            txtAppName.setText(age_app_name);
+            txtContent.setText(age_app_content);
 
 
             imgAppIcon.setImageResource(R.drawable.playstoreiconsmall);
 
             layoutOnPlay.setOnClickListener(new AgeCalculatorAppClickListener());
-        } else if (what == display_petrol_app) {
+        } else if (what == display_puzzle_app) {
 
 
             Glide.with(getActivity())
                     .load(R.drawable.feature)
                     .into(imageViewThumbDetails);
-            txtAppName.setText(petrol_app_name);
-            txtContent.setText(petrol_app_content);
+            txtAppName.setText(puzzle_app_name);
+            txtContent.setText(puzzle_app_content);
 
             imgAppIcon.setImageResource(R.drawable.app_iconn);
 
