@@ -124,7 +124,6 @@ public class StatusDetails extends BaseActivity {
         try {
             // Touches the requested index before any pager setup so that a bad position fails
             // before the adapter is attached.
-            listModels.get(position);
             final ModelStatus modelStatus = listModels.get(position);
             // A video item must be told it is visible at start. onPageSelected does not fire for
             // the initial setCurrentItem, so that page would otherwise never get
@@ -265,9 +264,6 @@ public class StatusDetails extends BaseActivity {
                 }
 
                 class NoOpRunnable implements Runnable {
-                    NoOpRunnable() {
-                    }
-
                     public void run() {
                     }
                 }

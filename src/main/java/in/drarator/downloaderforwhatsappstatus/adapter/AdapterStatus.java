@@ -84,24 +84,20 @@ public class AdapterStatus extends RecyclerView.Adapter<AdapterStatus.RecyclerVi
 
         public RecyclerViewWrapper(View itemView) {
             super(itemView);
-            imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
-            imgStatus = (SquareImageView) itemView.findViewById(R.id.imgHomeImage);
+            imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            imgStatus = itemView.findViewById(R.id.imgHomeImage);
         }
 
         public void bind(final int position) {
             final ModelStatus modelStatus = list.get(position);
-            final int fileType = modelStatus.fileType;
             Glide.with(context)
                     .load(Uri.fromFile(new File(modelStatus.filePath)))
                     .centerCrop()
                     .into(imgStatus);
-            boolean isDownloaded;
             if (status == Utility.STATUS_SAVED) {
                 imgDeleteSavedStatus.setVisibility(View.VISIBLE);
             } else {
                 imgDeleteSavedStatus.setVisibility(View.GONE);
-                // Read only when not in the saved view. The value is never used afterwards.
-                isDownloaded = modelStatus.isDownloaded;
             }
             imgDeleteSavedStatus.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(context));
             imgDeleteSavedStatus.setOnClickListener(new View.OnClickListener() {
@@ -176,9 +172,6 @@ public class AdapterStatus extends RecyclerView.Adapter<AdapterStatus.RecyclerVi
                 }
 
                 class NoOpRunnable implements Runnable {
-                    NoOpRunnable() {
-                    }
-
                     public void run() {
                     }
                 }

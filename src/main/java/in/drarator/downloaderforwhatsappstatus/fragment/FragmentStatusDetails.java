@@ -105,8 +105,8 @@ public class FragmentStatusDetails extends BaseFragment implements FragmentInter
         // The model comes only from the arguments set in newInstance; a fragment created any other
         // way has no model here.
         modelStatus = (ModelStatus) getArguments().getSerializable(EXTRA_MODEL_STATUS);
-        imgStatus = (ImageView) v.findViewById(R.id.imgStatus);
-        video_view = (VideoView) v.findViewById(R.id.video_view);
+        imgStatus = v.findViewById(R.id.imgStatus);
+        video_view = v.findViewById(R.id.video_view);
         clickLeft = v.findViewById(R.id.clickLeft);
         clickRight = v.findViewById(R.id.clickRight);
 
