@@ -200,10 +200,10 @@ public class DownloadedStatusFragment extends BaseFragment implements FragmentIn
                 // Only STATUS_WHATSAPP marks files already present in the saved directory, so this
                 // never runs for STATUS_SAVED.
                 if (status == Utility.STATUS_WHATSAPP) {
-                    for (ModelStatus fileB : files) {
-                        File file = new File(fileB.filePath);
+                    for (ModelStatus modelStatus : files) {
+                        File file = new File(modelStatus.filePath);
                         if (Utility.isFileExistInSavedDire(file.getName())) {
-                            fileB.isDownloaded = true;
+                            modelStatus.isDownloaded = true;
                         }
                     }
                 }

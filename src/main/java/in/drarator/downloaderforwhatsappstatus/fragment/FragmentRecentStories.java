@@ -171,10 +171,10 @@ public class FragmentRecentStories extends BaseFragment implements FragmentInter
                 // Marks each status whose file name already exists in the saved directory, so the
                 // grid can show it as downloaded.
                 if (status == Utility.STATUS_WHATSAPP) {
-                    for (ModelStatus fileB : files) {
-                        File file = new File(fileB.filePath);
+                    for (ModelStatus modelStatus : files) {
+                        File file = new File(modelStatus.filePath);
                         if (Utility.isFileExistInSavedDire(file.getName())) {
-                            fileB.isDownloaded = true;
+                            modelStatus.isDownloaded = true;
                         }
                     }
                 }

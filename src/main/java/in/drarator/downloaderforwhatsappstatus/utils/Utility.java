@@ -317,9 +317,9 @@ public final class Utility {
         int[] attrs = new int[]{R.attr.selectableItemBackground};
 
         TypedArray ta = context.obtainStyledAttributes(attrs);
-        int selectableItemBackgroundBorderless = ta.getResourceId(0, 0);
+        int selectableItemBackground = ta.getResourceId(0, 0);
         ta.recycle();
-        return selectableItemBackgroundBorderless;
+        return selectableItemBackground;
     }
 
 
