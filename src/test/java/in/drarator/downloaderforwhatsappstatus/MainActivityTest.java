@@ -114,7 +114,7 @@ public class MainActivityTest {
     }
 
     private static RecyclerView grid(MainActivity activity, int position) {
-        return (RecyclerView) activity.getSupportFragmentManager().getFragments().get(position).getView()
+        return activity.getSupportFragmentManager().getFragments().get(position).getView()
                 .findViewById(R.id.recyclerViewStatus);
     }
 

@@ -29,8 +29,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of statuses. STATUS_SAVED shows a delete button on each cell, and any other value hides it. The
- * same code is passed on to the details screen.
+ * Grid of statuses. STATUS_SAVED shows a delete button on each cell, and any other value hides it.
+ * The same code is passed on to the details screen.
  */
 public class AdapterStatus extends RecyclerView.Adapter<AdapterStatus.RecyclerViewWrapper> {
 

@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of status files for STATUS_WHATSAPP, with already saved files marked; the list is reloaded when
- * the screen becomes visible or resumes.
+ * Grid of status files for STATUS_WHATSAPP, with already saved files marked; the list is reloaded
+ * when the screen becomes visible or resumes.
  */
 public class FragmentRecentStories extends BaseFragment implements FragmentInterface {
 

@@ -10,8 +10,8 @@ public class RotateDownTransformer extends BaseTransformer {
     protected void onTransform(View view, float position) {
         final float width = view.getWidth();
         final float height = view.getHeight();
-        // Rotation is 18.75 degrees per page of offset, e.g. -15 * -1.25 * 0.5 = 9.375 degrees for a
-        // page half-way off screen.
+        // Rotation is 18.75 degrees per page of offset, e.g. -15 * -1.25 * 0.5 = 9.375 degrees for
+        // a page half-way off screen.
         final float rotation = ROT_MOD * -1.25f * position;
 
         // Pivot at bottom centre, so pages swing around their lower edge.
